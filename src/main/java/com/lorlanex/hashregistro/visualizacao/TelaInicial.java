@@ -1,6 +1,6 @@
 package com.lorlanex.hashregistro.visualizacao;
 
-import com.lorlanex.hashregistro.c.a.a.A;
+import com.lorlanex.hashregistro.c.a.a.ErroValidacao;
 import com.lorlanex.hashregistro.utilidades.Utilidades;
 import com.lorlanex.hashregistro.utilidades.Validacao;
 
@@ -431,7 +431,7 @@ public final class TelaInicial implements Initializable {
             StringBuilder mensagemErro = new StringBuilder();
 
             // Captura a lista de erros para tratamento
-            List<A> listaErros = validacao.retornarErros();
+            List<ErroValidacao> listaErros = validacao.retornarErros();
 
             /*
             * Concatena os erros para preparar o aviso
@@ -440,7 +440,7 @@ public final class TelaInicial implements Initializable {
             listaErros.forEach(erro -> {
                 // Each message is followed by a blank line so several errors read as separate
                 // paragraphs in one alert.
-                mensagemErro.append(erro.i());
+                mensagemErro.append(erro.getMensagem());
                 mensagemErro.append("\n\n");
             });
 
@@ -491,7 +491,7 @@ public final class TelaInicial implements Initializable {
             @Override
             protected Void call() throws Exception {
                 // Chama a rotina de geração do arquivo hash
-                com.lorlanex.hashregistro.c.a.A respostaGeracaoHash = new com.lorlanex.hashregistro.a.A().a(pastaArquivos, pastaArquivoSelecionado, pastaDestino,
+                com.lorlanex.hashregistro.c.a.ResultadoGeracao respostaGeracaoHash = new com.lorlanex.hashregistro.a.GeradorHash().gerar(pastaArquivos, pastaArquivoSelecionado, pastaDestino,
                                 resourceBundle.getString("aplicacao.nome_base_arquivo_hash"));
 
                 // The worker thread must not touch JavaFX nodes, so the result is handed to the FX
@@ -522,13 +522,13 @@ public final class TelaInicial implements Initializable {
      * Exibe a resposta em uma janela de alerta
      * @param respostaGeracaoHash Resposta da inclusão no controlador
      */
-    public void processarRespostaGeracao(com.lorlanex.hashregistro.c.a.A respostaGeracaoHash) {
+    public void processarRespostaGeracao(com.lorlanex.hashregistro.c.a.ResultadoGeracao respostaGeracaoHash) {
         Optional<ButtonType> respostaAlerta;
         // Runs on the FX thread via Platform.runLater, so panels and alerts can be touched
         // directly.
         StringBuffer stringBuffer = new StringBuffer();
 
-        if (respostaGeracaoHash.b()) {
+        if (respostaGeracaoHash.isSucesso()) {
             sucessoGeracao = true;
 
             // Monta a mensagem de sucesso
@@ -539,37 +539,37 @@ public final class TelaInicial implements Initializable {
             if (pastaArquivos) {
 
                 stringBuffer.append(String.format(resourceBundle.getString("aplicacao.mensagem_final_geracao_pasta"),
-                                            respostaGeracaoHash.d(),
-                                            respostaGeracaoHash.c(),
-                                            respostaGeracaoHash.e()));
+                                            respostaGeracaoHash.getNomeArquivoCompactado(),
+                                            respostaGeracaoHash.getNomeArquivoHash(),
+                                            respostaGeracaoHash.getPastaDestinoArquivos()));
             } else {
                 stringBuffer.append(String.format(resourceBundle.getString("aplicacao.mensagem_final_geracao_arquivo"),
-                        respostaGeracaoHash.c(),
-                        respostaGeracaoHash.e()));
+                        respostaGeracaoHash.getNomeArquivoHash(),
+                        respostaGeracaoHash.getPastaDestinoArquivos()));
             }
 
         } else {
             // Monta a mensagem de erro
             stringBuffer.append(resourceBundle.getString("aplicacao.mensagem_geracao_hash_erro"));
 
-            if (respostaGeracaoHash.f() != null) {
+            if (respostaGeracaoHash.getExcecao() != null) {
                 // Only an access-denied failure adds the exception text; other failures show just
                 // the generic error.
-                if (respostaGeracaoHash.f().a().equalsIgnoreCase("AccessDeniedException")) {
+                if (respostaGeracaoHash.getExcecao().obterTipo().equalsIgnoreCase("AccessDeniedException")) {
                     stringBuffer.append("\n\n");
                     stringBuffer.append(String.format(resourceBundle.getString("aplicacao.mensagem_geracao_hash_excecao"),
-                            respostaGeracaoHash.f().getMessage()));
+                            respostaGeracaoHash.getExcecao().getMessage()));
                 }
             }
         }
         // The controller is passed to the alert only on success; on error null is passed.
         respostaAlerta = Utilidades.exibirAlerta(resourceBundle.getString("aplicacao.titulo"),
-                                    resourceBundle.getString((respostaGeracaoHash.b()) ? "aplicacao.titulo_geracao_hash" : "aplicacao.titulo_erro_geracao_hash"),
+                                    resourceBundle.getString((respostaGeracaoHash.isSucesso()) ? "aplicacao.titulo_geracao_hash" : "aplicacao.titulo_erro_geracao_hash"),
                                     stringBuffer.toString(),
                                     resourceBundle.getString("aplicacao.fechar_mensagem"),
                                     painelGeracao.getScene().getWindow(),
-                                    (respostaGeracaoHash.b()) ? Alert.AlertType.INFORMATION : Alert.AlertType.ERROR,
-                                    (respostaGeracaoHash.b()) ? this : null);
+                                    (respostaGeracaoHash.isSucesso()) ? Alert.AlertType.INFORMATION : Alert.AlertType.ERROR,
+                                    (respostaGeracaoHash.isSucesso()) ? this : null);
         // Only when the alert returns a button is the screen reset, the menu restored and the
         // in-progress flag cleared; an empty result leaves the menu hidden and closing blocked.
         if (respostaAlerta.isPresent()) {
