@@ -328,8 +328,9 @@ public final class Utilidades
                 {
                     // Entry names are paths relative to the source folder, so the folder name
                     // itself is not part of the archive. For example, root/sub/x.txt becomes
-                    // sub/x.txt. Empty directories produce no entries.
-                    zos.putNextEntry(new ZipEntry(path.relativize(file).toString()));
+                    // sub/x.txt, always with "/" as the ZIP format requires. Empty directories
+                    // produce no entries.
+                    zos.putNextEntry(new ZipEntry(path.relativize(file).toString().replace(File.separatorChar, '/')));
 
                     Files.copy(file, zos);
                     zos.closeEntry();
