@@ -74,7 +74,7 @@ public final class Principal extends Application {
         palco.centerOnScreen();
         
         //Ícone da janela
-        palco.getIcons().add(new Image(this.getClass().getResourceAsStream("/imagens/icone_hash.png")));
+        palco.getIcons().add(new Image(this.getClass().getResource("/imagens/icone_hash.png").toExternalForm()));
        
         /*
           Caso haja tentativa de fechar aplicação enquanto houver geração de arquivo de Hash em andamento,

@@ -146,7 +146,7 @@ public final class Utilidades
         janela.initOwner(janelaPai);
 
         //Ícone da janela
-        janela.getIcons().add(new Image(Utilidades.class.getResourceAsStream(localImagemIcone))); //Exemplo: "/imagens/gear-icon.png"
+        janela.getIcons().add(new Image(Utilidades.class.getResource(localImagemIcone).toExternalForm())); //Exemplo: "/imagens/gear-icon.png"
 
         //Bloqueia a janela principal
         janela.initModality(Modality.APPLICATION_MODAL);
@@ -372,18 +372,17 @@ public final class Utilidades
         Path caminhoArquivo = Paths.get(local + File.separator + nomeArquivo);
 
         //Abre o arquivo com o buffer em memória para realizar a operação de edição do arquivo.
-        BufferedWriter bufferedWriter = Files.newBufferedWriter(caminhoArquivo, 
+        //O arquivo é fechado ao final do bloco, mesmo em caso de erro.
+        try (BufferedWriter bufferedWriter = Files.newBufferedWriter(caminhoArquivo, 
                                                                 StandardCharsets.UTF_8, 
-                                                                opcoesAberturaAdicionarConteudo);
+                                                                opcoesAberturaAdicionarConteudo))
+        {
+            //Escreve o conteúdo.
+            bufferedWriter.write(conteudo);
 
-        //Escreve o conteúdo.
-        bufferedWriter.write(conteudo);
-
-        //Descarrega o conteúdo do buffer
-        bufferedWriter.flush();
-
-        //Fecha arquivo
-        bufferedWriter.close();
+            //Descarrega o conteúdo do buffer
+            bufferedWriter.flush();
+        }
     }
     
     /**
@@ -411,7 +410,9 @@ public final class Utilidades
         excecao = obterExcecaoInicial(excecao);                        
         
         //Obtém o nome do arquivo e a linha em que o erro ocorreu
-        String local = excecao.getStackTrace()[0].getFileName() + File.separator + excecao.getStackTrace()[0].getLineNumber();
+        //Exceções sem pilha (stack trace vazio) não têm local conhecido.
+        String local = (excecao.getStackTrace().length == 0) ? "desconhecido" :
+                       excecao.getStackTrace()[0].getFileName() + File.separator + excecao.getStackTrace()[0].getLineNumber();
                
         //Monta texto do log
         String textoLog = "Data/Hora: " + dataHoraExcecao + System.lineSeparator(); 

@@ -78,7 +78,7 @@ public final class Validacao
         String extensaoArquivo = caminhoArquivo.substring(caminhoArquivo.lastIndexOf(".") + 1, caminhoArquivo.length());
         
         //Valida extensão
-        if(extensoesValidas.contains(extensaoArquivo) == false)
+        if(extensoesValidas.contains(extensaoArquivo.toLowerCase()) == false)
         {
             erros.add(new ErroValidacao(nomeCampo,
                                         TipoErro.EXTENSAO, 
@@ -127,8 +127,8 @@ public final class Validacao
                                     String caminhoSegundaPasta)
     {
         //Usados para converter o caminho das pasta de texto para um objeto do tipo Path.
-        final Path pastaOrigemArquivos = Paths.get(caminhoPrimeiraPasta).toAbsolutePath();
-        final Path pastaDestinoArquivosHash = Paths.get(caminhoSegundaPasta).toAbsolutePath();
+        final Path pastaOrigemArquivos = Paths.get(caminhoPrimeiraPasta).toAbsolutePath().normalize();
+        final Path pastaDestinoArquivosHash = Paths.get(caminhoSegundaPasta).toAbsolutePath().normalize();
 
         // Identical paths are excluded here because checarDiferentes reports that case. startsWith
         // on Path compares whole name elements, so /a/bc is not counted as inside /a/b.
