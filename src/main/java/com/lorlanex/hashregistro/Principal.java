@@ -1,6 +1,6 @@
 package com.lorlanex.hashregistro;
 
-import com.lorlanex.hashregistro.b.TratadorExcecao;
+import com.lorlanex.hashregistro.excecao.TratadorExcecao;
 import com.lorlanex.hashregistro.utilidades.Utilidades;
 import com.lorlanex.hashregistro.visualizacao.TelaInicial;
 

@@ -1,7 +1,7 @@
 package com.lorlanex.hashregistro.utilidades;
 
-import com.lorlanex.hashregistro.c.a.a.ErroValidacao;
-import com.lorlanex.hashregistro.c.a.a.TipoErro;
+import com.lorlanex.hashregistro.modelo.validacao.ErroValidacao;
+import com.lorlanex.hashregistro.modelo.validacao.TipoErro;
 
 import java.io.File;
 import java.nio.file.Path;

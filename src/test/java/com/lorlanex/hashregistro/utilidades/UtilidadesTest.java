@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lorlanex.hashregistro.TesteFx;
-import com.lorlanex.hashregistro.b.TratadorExcecao;
+import com.lorlanex.hashregistro.excecao.TratadorExcecao;
 
 import java.nio.file.Files;
 import java.nio.file.Path;

@@ -4,8 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.lorlanex.hashregistro.TesteFx;
-import com.lorlanex.hashregistro.c.a.a.ErroValidacao;
-import com.lorlanex.hashregistro.c.a.a.TipoErro;
+import com.lorlanex.hashregistro.modelo.validacao.ErroValidacao;
+import com.lorlanex.hashregistro.modelo.validacao.TipoErro;
 
 import java.nio.file.Files;
 import java.nio.file.Path;

@@ -6,9 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lorlanex.hashregistro.Principal;
 import com.lorlanex.hashregistro.TesteFx;
-import com.lorlanex.hashregistro.a.GeradorHash;
-import com.lorlanex.hashregistro.b.ExcecaoAplicacao;
-import com.lorlanex.hashregistro.c.a.ResultadoGeracao;
+import com.lorlanex.hashregistro.excecao.ExcecaoAplicacao;
+import com.lorlanex.hashregistro.geracao.GeradorHash;
+import com.lorlanex.hashregistro.modelo.ResultadoGeracao;
 
 import java.nio.file.Files;
 import java.nio.file.Path;

@@ -1,11 +1,11 @@
-package com.lorlanex.hashregistro.a;
+package com.lorlanex.hashregistro.geracao;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lorlanex.hashregistro.TesteFx;
-import com.lorlanex.hashregistro.c.a.ResultadoGeracao;
+import com.lorlanex.hashregistro.modelo.ResultadoGeracao;
 
 import java.nio.file.Files;
 import java.nio.file.Path;

@@ -1,4 +1,4 @@
-package com.lorlanex.hashregistro.b;
+package com.lorlanex.hashregistro.excecao;
 
 import com.lorlanex.hashregistro.utilidades.Utilidades;
 

@@ -1,7 +1,7 @@
-package com.lorlanex.hashregistro.a;
+package com.lorlanex.hashregistro.geracao;
 
-import com.lorlanex.hashregistro.b.ExcecaoAplicacao;
-import com.lorlanex.hashregistro.c.a.ResultadoGeracao;
+import com.lorlanex.hashregistro.excecao.ExcecaoAplicacao;
+import com.lorlanex.hashregistro.modelo.ResultadoGeracao;
 import com.lorlanex.hashregistro.utilidades.Utilidades;
 
 import java.io.File;

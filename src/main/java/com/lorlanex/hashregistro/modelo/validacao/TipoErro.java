@@ -1,4 +1,4 @@
-package com.lorlanex.hashregistro.c.a.a;
+package com.lorlanex.hashregistro.modelo.validacao;
 
 /**
  * Tipos específicos de erro da classe Validacao.

@@ -1,6 +1,6 @@
-package com.lorlanex.hashregistro.c.a;
+package com.lorlanex.hashregistro.modelo;
 
-import com.lorlanex.hashregistro.b.ExcecaoAplicacao;
+import com.lorlanex.hashregistro.excecao.ExcecaoAplicacao;
 
 /**
  * Representa o resultado da geração do arquivo de Hash.

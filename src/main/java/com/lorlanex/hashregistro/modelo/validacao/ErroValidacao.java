@@ -1,4 +1,4 @@
-package com.lorlanex.hashregistro.c.a.a;
+package com.lorlanex.hashregistro.modelo.validacao;
 
 /**
  * Objeto usado para representar um erro de validação.

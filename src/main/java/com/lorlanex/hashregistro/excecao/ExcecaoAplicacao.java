@@ -1,4 +1,4 @@
-package com.lorlanex.hashregistro.b;
+package com.lorlanex.hashregistro.excecao;
 
 /**
  * Exceção específica a ser usada na aplicação.
