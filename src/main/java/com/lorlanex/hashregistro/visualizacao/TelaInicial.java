@@ -1,5 +1,7 @@
 package com.lorlanex.hashregistro.visualizacao;
 
+import com.lorlanex.hashregistro.geracao.GeradorHash;
+import com.lorlanex.hashregistro.modelo.ResultadoGeracao;
 import com.lorlanex.hashregistro.modelo.validacao.ErroValidacao;
 import com.lorlanex.hashregistro.utilidades.Utilidades;
 import com.lorlanex.hashregistro.utilidades.Validacao;
@@ -491,7 +493,7 @@ public final class TelaInicial implements Initializable {
             @Override
             protected Void call() throws Exception {
                 // Chama a rotina de geração do arquivo hash
-                com.lorlanex.hashregistro.modelo.ResultadoGeracao respostaGeracaoHash = new com.lorlanex.hashregistro.geracao.GeradorHash().gerar(pastaArquivos, pastaArquivoSelecionado, pastaDestino,
+                ResultadoGeracao respostaGeracaoHash = new GeradorHash().gerar(pastaArquivos, pastaArquivoSelecionado, pastaDestino,
                                 resourceBundle.getString("aplicacao.nome_base_arquivo_hash"));
 
                 // The worker thread must not touch JavaFX nodes, so the result is handed to the FX
@@ -522,7 +524,7 @@ public final class TelaInicial implements Initializable {
      * Exibe a resposta em uma janela de alerta
      * @param respostaGeracaoHash Resposta da inclusão no controlador
      */
-    public void processarRespostaGeracao(com.lorlanex.hashregistro.modelo.ResultadoGeracao respostaGeracaoHash) {
+    public void processarRespostaGeracao(ResultadoGeracao respostaGeracaoHash) {
         Optional<ButtonType> respostaAlerta;
         // Runs on the FX thread via Platform.runLater, so panels and alerts can be touched
         // directly.
