@@ -57,7 +57,7 @@ public final class Principal extends Application {
         Parent layoutTelaInicial = loader.load();
         
         //Fornece acesso à classe controladora do layout principal.
-        this.controleTelaInicial = loader.<TelaInicial>getController();
+        this.controleTelaInicial = loader.getController();
         
         // Minimum and maximum are both set to 500x550, which pins the window size even before
         // setResizable(false) is applied after show().

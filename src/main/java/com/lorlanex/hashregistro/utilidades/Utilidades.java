@@ -470,11 +470,9 @@ public final class Utilidades
        try (FileInputStream fis = new FileInputStream(arquivo))
        {
            //Calcula o Hash SHA-512 do arquivo.
-           String codigoHash = DigestUtils.sha512Hex(fis);
-           
            // Returns the SHA-512 digest as 128 lowercase hex characters. The stream is read to the
            // end and closed by try-with-resources.
-           return codigoHash;
+           return DigestUtils.sha512Hex(fis);
        }
     }
 }

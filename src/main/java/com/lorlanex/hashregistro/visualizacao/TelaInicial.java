@@ -471,8 +471,7 @@ public final class TelaInicial implements Initializable {
      */
     @FXML
     public void gerarHash(ActionEvent evento) {
-        boolean validacao = realizarValidacao(evento);
-        if (!validacao) {
+        if (!realizarValidacao(evento)) {
             iniciarProcessoGeracao();
         }
     }
